@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -28,7 +29,7 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
     private final Map<String, Object> root = new TreeMap<>();
-    private final List<Object[]> listeners = new ArrayList<>();
+    private final Map<ValueEventListener, Query> listeners = new LinkedHashMap<>();
 
     private FirebaseDatabase() {
         String file = System.getProperty("firebase.database.file");
@@ -114,15 +115,14 @@ public class FirebaseDatabase {
             put(root, full, 0, value);
             written.add(full);
         });
-        for (Object[] entry : listeners) {
-            List<String> at = ((Query) entry[0]).path;
+        listeners.forEach((listener, query) -> {
             if (written.stream().anyMatch(full -> {
-                int n = Math.min(at.size(), full.size());
-                return at.subList(0, n).equals(full.subList(0, n));
+                int n = Math.min(query.path.size(), full.size());
+                return query.path.subList(0, n).equals(full.subList(0, n));
             })) {
-                deliver((Query) entry[0], (ValueEventListener) entry[1]);
+                deliver(query, listener);
             }
-        }
+        });
     }
 
     /** Writes value at path below node, dropping the maps that it leaves empty. */
@@ -146,7 +146,7 @@ public class FirebaseDatabase {
     }
 
     synchronized void listen(Query query, ValueEventListener listener) {
-        listeners.add(new Object[]{query, listener});
+        listeners.put(listener, query);
         deliver(query, listener);
     }
 
