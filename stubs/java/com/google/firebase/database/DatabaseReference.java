@@ -6,12 +6,11 @@ package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class DatabaseReference extends Query {
 
@@ -32,18 +31,14 @@ public class DatabaseReference extends Query {
     public void keepSynced(boolean keepSynced) {
     }
 
-    /** Stores a plain value, a map, or an object by its fields. */
+    /** Stores a plain value, a map, or an object by its fields; null removes the node. */
     public Task<Void> setValue(Object value) {
-        Map<String, Object> children = new TreeMap<>();
-        children.put(path.get(path.size() - 1), FirebaseDatabase.toTree(new Gson().toJsonTree(value)));
-        database.write(path.subList(0, path.size() - 1), children);
+        database.write(path.subList(0, path.size() - 1), Collections.singletonMap(path.get(path.size() - 1), value));
         return Tasks.forResult(null);
     }
 
     public Task<Void> updateChildren(Map<String, Object> update) {
-        Map<String, Object> children = new TreeMap<>();
-        update.forEach((key, value) -> children.put(key, FirebaseDatabase.toTree(new Gson().toJsonTree(value))));
-        database.write(path, children);
+        database.write(path, update);
         return Tasks.forResult(null);
     }
 }

@@ -10,6 +10,7 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -106,13 +107,16 @@ public class FirebaseDatabase {
         return copy(node);
     }
 
-    /** Sets each child of the node at path, then tells the listeners that the write touches. */
+    /**
+     * Sets each child of the node at path (a plain value, a map, or an object by its fields), then
+     * tells the listeners that the write touches.
+     */
     synchronized void write(List<String> path, Map<String, Object> children) {
         List<List<String>> written = new ArrayList<>();
         children.forEach((key, value) -> {
             List<String> full = new ArrayList<>(path);
             full.add(key);
-            put(root, full, 0, value);
+            put(root, full, 0, toTree(new Gson().toJsonTree(value)));
             written.add(full);
         });
         listeners.forEach((listener, query) -> {
