@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
@@ -36,6 +37,7 @@ public class BuyCreditsActivityTest extends AppTest {
         idle();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("Upgrade", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("100 Credits", text(list, 0, R.id.productListItem_name));
         assertEquals("Subscribe with $0.99", text(list, 0, R.id.productListItem_totalCost));
         assertEquals("Full price", text(list, 0, R.id.productListItem_details1));

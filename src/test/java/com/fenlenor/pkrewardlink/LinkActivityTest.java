@@ -49,6 +49,7 @@ public class LinkActivityTest extends AppTest {
         assertEquals("https://r.example/22", text(list, 0, R.id.urlTv));
         assertEquals("14 Nov 23 - 10:35PM", text(list, 0, R.id.timeTv));
         assertEquals("Reward 21", text(list, 1, R.id.titleTv));
+        assertEquals("Reward Links", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ((Toolbar) activity.findViewById(R.id.toolbar)).getChildAt(1).performClick();
         assertTrue(activity.isFinishing());
     }

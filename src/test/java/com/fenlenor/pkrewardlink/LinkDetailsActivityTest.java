@@ -2,6 +2,7 @@ package com.fenlenor.pkrewardlink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -55,6 +56,7 @@ public class LinkDetailsActivityTest extends AppTest {
         assertEquals("100 Spins", activity.linkTitle.getText().toString());
         assertEquals("14 Nov 23", activity.linkDate.getText().toString());
         assertEquals(9L, value("links/-D7/view"));
+        assertTrue(activity.findViewById(R.id.native_ad_title).getHeight() > 0);
         waitFor(10000);
         activity.findViewById(R.id.linkButton).performClick();
         assertNull(nextStarted());
