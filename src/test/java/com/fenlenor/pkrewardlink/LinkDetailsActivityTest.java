@@ -63,6 +63,9 @@ public class LinkDetailsActivityTest extends AppTest {
         idle();
         assertEquals("https://r.example/d7", nextStarted().getDataString());
         assertEquals(View.VISIBLE, visibility(R.id.linkButton));
+        // Once counted, the link is no longer listened to, so deleting it reaches nothing.
+        db("links/-D7").setValue(null);
+        idle();
     }
 
     @Test

@@ -18,13 +18,16 @@ import com.fenlenor.pkrewardlink.activity.BuyCreditsActivity;
 import com.fenlenor.pkrewardlink.activity.LinkActivity;
 import com.fenlenor.pkrewardlink.activity.MainActivity;
 import com.fenlenor.pkrewardlink.common.Common;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Set;
 
 public class MainActivityTest extends AppTest {
 
@@ -42,6 +45,14 @@ public class MainActivityTest extends AppTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The topics that the messaging stand-in holds for this device. */
+    @SuppressWarnings("unchecked")
+    private static Set<String> topics() throws Exception {
+        Field topics = FirebaseMessaging.class.getDeclaredField("topics");
+        topics.setAccessible(true);
+        return (Set<String>) topics.get(FirebaseMessaging.getInstance());
+    }
+
     private String nextUrl() {
         return nextStarted().getDataString();
     }
@@ -57,8 +68,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void homeOfflineToastsAndReadsNoLinks() {
         offline();
-        home("null");
+        MainActivity activity = home("null");
         assertEquals("Please check your connection", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.twitterCv).performClick();
+        activity.onBackPressed();
+        dialog().findViewById(R.id.dialog_facebook).performClick();
+        assertNull(nextStarted());
     }
 
     /** Ads and the interstitial before the links: on for "null" and a past date only. */
@@ -131,6 +146,8 @@ public class MainActivityTest extends AppTest {
         idle();
         assertFalse(dialog.isShowing());
         assertNull(nextStarted());
+        db("update/01/version").setValue("4");
+        assertFalse(dialog().isShowing());
     }
 
     @Test
@@ -155,8 +172,9 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void notificationMenuStoresSubscription() {
+    public void notificationMenuStoresSubscription() throws Exception {
         MainActivity activity = home("2999-1-1");
+        assertTrue(topics().contains("News"));
         shadowOf(activity).clickMenuItem(1);
         AlertDialog dialog = dialog();
         CheckBox box = dialog.findViewById(R.id.ckbSubscribe);
@@ -165,6 +183,9 @@ public class MainActivityTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("false", app.getSharedPreferences("Setting", 0).getString("SUB_NEWS", null));
+        assertFalse(topics().contains("News"));
+        home("2999-1-1");
+        assertFalse(topics().contains("News"));
     }
 
     @Test

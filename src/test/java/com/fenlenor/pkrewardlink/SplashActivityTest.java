@@ -34,6 +34,9 @@ public class SplashActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        db("users/" + DEVICE + "/valid_to").setValue("2027-2-1");
+        idle();
+        assertEquals("2027-1-1", prefs().getString("valid_to", null));
     }
 
     @Test

@@ -3,7 +3,7 @@
  * of JSON-like values per process, in memory, with no server. Its first content is read from the
  * JSON file that the system property firebase.database.file names. Value listeners get the node's
  * value on the main thread, posted, once when added and again after every write at, above or below
- * their path.
+ * their path, until they are removed.
  */
 package com.google.firebase.database;
 
@@ -108,15 +108,22 @@ public class FirebaseDatabase {
     }
 
     /**
-     * Sets each child of the node at path (a plain value, a map, or an object by its fields), then
-     * tells the listeners that the write touches.
+     * Sets each child of the node at path (a plain value, a map, or an object by its fields; a
+     * ServerValue.increment adds to the number stored there), then tells the listeners that the
+     * write touches.
      */
     synchronized void write(List<String> path, Map<String, Object> children) {
         List<List<String>> written = new ArrayList<>();
         children.forEach((key, value) -> {
             List<String> full = new ArrayList<>(path);
             full.add(key);
-            put(root, full, 0, toTree(new Gson().toJsonTree(value)));
+            Object tree = toTree(new Gson().toJsonTree(value));
+            Object delta = asMap(asMap(tree).get(".sv")).get("increment");
+            if (delta != null) {
+                Object old = read(full);
+                tree = (old instanceof Long ? (Long) old : 0L) + (Long) delta;
+            }
+            put(root, full, 0, tree);
             written.add(full);
         });
         listeners.forEach((listener, query) -> {
@@ -154,7 +161,11 @@ public class FirebaseDatabase {
         deliver(query, listener);
     }
 
-    private void deliver(Query query, ValueEventListener listener) {
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    void deliver(Query query, ValueEventListener listener) {
         DataSnapshot snapshot = query.snapshot();
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
     }

@@ -30,6 +30,15 @@ public class Query {
         return listener;
     }
 
+    /** Gets the value once, as a listener added and removed after its first call. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.deliver(this, listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     DataSnapshot snapshot() {
         Object value = database.read(path);
         if (limit > 0 && value instanceof Map) {

@@ -42,6 +42,7 @@ public class LinkActivity extends AppCompatActivity {
     private String name = "Coin Master";
     private ArrayList<Object> linksList = new ArrayList<Object>();
     private DatabaseReference reference;
+    private ValueEventListener linksListener;
     private RecyclerView recyclerView;
     private LinkAdapter adapter;
     private ProgressBar linkProgress;
@@ -107,9 +108,10 @@ public class LinkActivity extends AppCompatActivity {
         emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
 
-        // The listener stays attached and runs again on every change to the last 20 children, so
-        // each run rebuilds the list from scratch and creates a new adapter.
-        reference.limitToLast(20).addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the screen is destroyed and runs again on every change
+        // to the last 20 children, so each run rebuilds the list from scratch and creates a new
+        // adapter.
+        linksListener = reference.limitToLast(20).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 linksList.clear();
@@ -168,5 +170,13 @@ public class LinkActivity extends AppCompatActivity {
                 recyclerView.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (linksListener != null) {
+            reference.limitToLast(20).removeEventListener(linksListener);
+        }
+        super.onDestroy();
     }
 }

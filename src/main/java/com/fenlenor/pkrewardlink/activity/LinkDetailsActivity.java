@@ -34,6 +34,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.fenlenor.pkrewardlink.R;
 import com.fenlenor.pkrewardlink.common.Common;
@@ -151,8 +152,8 @@ public class LinkDetailsActivity extends AppCompatActivity {
 
         if (Common.isConnectedToInternet(this)) {
             // status goes 0 to 1 here, and 1 to 2 on the first snapshot, which triggers the single
-            // increment. Any later snapshot, including the one caused by this activity's own
-            // write, resets it to 0 without writing again.
+            // increment. The snapshot caused by this activity's own write resets it to 0 without
+            // writing again and removes the listener.
             if (status == 0) {
                 status = 1;
                 loadView();
@@ -191,6 +192,9 @@ public class LinkDetailsActivity extends AppCompatActivity {
         linkProgress.setVisibility(View.VISIBLE);
         linkButton.setVisibility(View.GONE);
 
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, Common.AD_INTERSTITIAL);
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -281,6 +285,7 @@ public class LinkDetailsActivity extends AppCompatActivity {
                 } else {
                     status = 0;
                     Log.d("failed", "Link not found.");
+                    reference.removeEventListener(this);
                 }
             }
 
@@ -292,13 +297,13 @@ public class LinkDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the last read count plus one. The write fires onDataChange again, and the status
-     * check stops that call from incrementing a second time.
+     * Adds one to the count in the database itself, so views counted on other devices at the same
+     * time are kept. The write fires onDataChange again, and the status check stops that call from
+     * incrementing a second time.
      */
     private void updateViews() {
-        count++;
         Map<String, Object> map = new HashMap<>();
-        map.put("view", count);
+        map.put("view", ServerValue.increment(1));
 
         reference.updateChildren(map).addOnCompleteListener(task -> {
            if (task.isSuccessful()) {
@@ -414,6 +419,12 @@ public class LinkDetailsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
             rewardedVideoAd = null;

@@ -72,6 +72,7 @@ public class MainActivity extends AppCompatActivity {
 
     private String facebookFollowSt, instagramFollowSt, telegramFollowSt, twitterFollowSt, youtubeFollowSt;
     private DatabaseReference updateReference, socialReference;
+    private ValueEventListener socialListener;
     private String isSubscribe;
 
     @Override
@@ -116,7 +117,9 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences("Setting", MODE_PRIVATE);
         isSubscribe = preferences.getString("SUB_NEWS", "true");
-        FirebaseMessaging.getInstance().subscribeToTopic("News");
+        if (!isSubscribe.equals("false")) {
+            FirebaseMessaging.getInstance().subscribeToTopic("News");
+        }
 
         /* Show or Hide Ad Network */
         try {
@@ -180,10 +183,22 @@ public class MainActivity extends AppCompatActivity {
         upgradeCv.setOnClickListener(view -> startActivity(new Intent(MainActivity.this, BuyCreditsActivity.class)));
 
         try {
-            twitterCv.setOnClickListener(view -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(twitterFollowSt))));
-            blogCv.setOnClickListener(view ->
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeFollowSt))));
-            igCv.setOnClickListener(view -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramFollowSt))));
+            // Until the links are read (or when offline) a tap does nothing.
+            twitterCv.setOnClickListener(view -> {
+                if (twitterFollowSt != null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(twitterFollowSt)));
+                }
+            });
+            blogCv.setOnClickListener(view -> {
+                if (youtubeFollowSt != null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeFollowSt)));
+                }
+            });
+            igCv.setOnClickListener(view -> {
+                if (instagramFollowSt != null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramFollowSt)));
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
 
     /*Load Contact Link*/
     private void loadContactUs() {
-        socialReference.addValueEventListener(new ValueEventListener() {
+        socialListener = socialReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 facebookFollowSt = Objects.requireNonNull(snapshot.child("facebook").getValue()).toString();
@@ -276,6 +291,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialVideoAd() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(MainActivity.this, Common.AD_INTERSTITIAL);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -419,6 +437,7 @@ public class MainActivity extends AppCompatActivity {
                 isSubscribe.putString("SUB_NEWS", "false");
                 isSubscribe.apply();
             }
+            isSubscribe = String.valueOf(ckbNews.isChecked());
         });
 
         builder.setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss());
@@ -428,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
     /*Update App*/
     private void updateAppDialog() {
 
-        updateReference.addValueEventListener(new ValueEventListener() {
+        updateReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -443,7 +462,7 @@ public class MainActivity extends AppCompatActivity {
                 builder.setPositiveButton("YES", (DialogInterface.OnClickListener) (dialogInterface, i) -> {
                     try {
 
-                        int lVer = -1;
+                        int lVer = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                         int uVer = Integer.parseInt(updVersion); //get the latest version
 
                         if (lVer < uVer) {
@@ -506,12 +525,28 @@ public class MainActivity extends AppCompatActivity {
         final AlertDialog alertDialog = builder.create();
         facebookExit.setOnClickListener(v -> {
             alertDialog.dismiss();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(facebookFollowSt)));
+            if (facebookFollowSt != null) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(facebookFollowSt)));
+            }
         });
 
         cancel.setOnClickListener(v -> alertDialog.dismiss());
 
         exit.setOnClickListener(v -> finish());
         alertDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (socialListener != null) {
+            socialReference.removeEventListener(socialListener);
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 }

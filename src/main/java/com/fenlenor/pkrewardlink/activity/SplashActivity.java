@@ -48,6 +48,8 @@ public class SplashActivity extends AppCompatActivity {
                     editor.putString("valid_from", d1);
                     editor.putString("valid_to", d2);
                     editor.apply();
+                    // The dates are copied once; the next start reads them again.
+                    reference.removeEventListener(this);
 
                 } else if (!dataSnapshot.child(androidId).exists()) {
                     UsersPojo info = new UsersPojo("null", "null");

@@ -162,10 +162,13 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
 
     /**
      * Opens url in a Custom Tab after an interstitial: when the ad is dismissed, or at once if it
-     * fails to load. The link therefore opens whether or not an ad is shown. Each call replaces
-     * the ad held in the field.
+     * fails to load. The link therefore opens whether or not an ad is shown. Each call destroys
+     * the ad held in the field and replaces it.
      */
     private void loadInterstitialVideoAd(String url) {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         this.interstitialAd = new InterstitialAd(context, Common.AD_INTERSTITIAL);
 
         // Create listeners for the Interstitial Ad

@@ -75,6 +75,11 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
         return gamesList.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     static class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameTv;

@@ -29,6 +29,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.fenlenor.pkrewardlink.R;
 import com.fenlenor.pkrewardlink.activity.LinkActivity;
@@ -203,19 +204,19 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             Date currentDate = new Date();
 
                             if (Objects.requireNonNull(expiryDate).before(currentDate)) {
-                                loadInterstitialVideoAd(((LinkPojo) linksList.get(position)).getLinkId(),
-                                        ((LinkPojo) linksList.get(position)).getUrl());
+                                loadInterstitialVideoAd(((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getLinkId(),
+                                        ((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getUrl());
                             } else {
-                                giveReward(((LinkPojo) linksList.get(position)).getLinkId(),
-                                        ((LinkPojo) linksList.get(position)).getUrl());
+                                giveReward(((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getLinkId(),
+                                        ((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getUrl());
                             }
 
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        loadInterstitialVideoAd(((LinkPojo) linksList.get(position)).getLinkId(),
-                                ((LinkPojo) linksList.get(position)).getUrl());
+                        loadInterstitialVideoAd(((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getLinkId(),
+                                ((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getUrl());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -231,18 +232,18 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             Date currentDate = new Date();
 
                             if (Objects.requireNonNull(expiryDate).before(currentDate)) {
-                                loadInterstitialVideoAd(((LinkPojo) linksList.get(position)).getLinkId(),
-                                        ((LinkPojo) linksList.get(position)).getUrl());
+                                loadInterstitialVideoAd(((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getLinkId(),
+                                        ((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getUrl());
                             } else {
-                                giveReward(((LinkPojo) linksList.get(position)).getLinkId(),
-                                        ((LinkPojo) linksList.get(position)).getUrl());
+                                giveReward(((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getLinkId(),
+                                        ((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getUrl());
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        loadInterstitialVideoAd(((LinkPojo) linksList.get(position)).getLinkId(),
-                                ((LinkPojo) linksList.get(position)).getUrl());
+                        loadInterstitialVideoAd(((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getLinkId(),
+                                ((LinkPojo) linksList.get(viewHolder.getAdapterPosition())).getUrl());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -314,6 +315,9 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * reward and the link never depend on the ad being shown.
      */
     private void loadInterstitialVideoAd(final String id, final String url) {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         this.interstitialAd = new InterstitialAd(context, Common.AD_INTERSTITIAL);
 
         // Create listeners for the Interstitial Ad
@@ -385,9 +389,9 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void loadView(final String id) {
-        // The listener stays attached, so it fires on the first read and again after updateViews
-        // writes back. The first call (status 1) increments; the echo (status 2) resets status to
-        // 0 for the next tap. count is shared by all links.
+        // The listener fires on the first read and again after updateViews writes back. The first
+        // call (status 1) increments; the echo (status 2) resets status to 0 for the next tap and
+        // removes the listener. count is shared by all links.
         referenceView.child(id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -401,6 +405,7 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else {
                     status = 0;
                     Log.d("failed", "Link not found.");
+                    referenceView.child(id).removeEventListener(this);
                 }
             }
 
@@ -412,10 +417,10 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void updateViews(final String id) {
-        // Writes one more than the value last read; for example, a stored 41 becomes 42.
-        count = count + 1;
+        // Adds one in the database itself, so taps counted on other devices at the same time are
+        // kept; for example, a stored 41 becomes 42.
         Map<String, Object> viewsMp = new HashMap<>();
-        viewsMp.put("view", count);
+        viewsMp.put("view", ServerValue.increment(1));
         referenceView.child(id).updateChildren(viewsMp)
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
