@@ -46,7 +46,7 @@ public class BuyCreditsActivity extends AppCompatActivity implements PurchasesUp
         setContentView(R.layout.activity_buy_credits);
 
         initToolbar();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
@@ -65,7 +65,7 @@ public class BuyCreditsActivity extends AppCompatActivity implements PurchasesUp
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Upgrade");
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);

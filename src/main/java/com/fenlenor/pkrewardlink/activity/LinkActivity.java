@@ -66,10 +66,10 @@ public class LinkActivity extends AppCompatActivity {
         initToolbar();
         reference = FirebaseDatabase.getInstance().getReference("links");
 
-        linkProgress = (ProgressBar) findViewById(R.id.linkProgress);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        linkProgress = findViewById(R.id.linkProgress);
+        emptyView = findViewById(R.id.empty_view);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -88,13 +88,13 @@ public class LinkActivity extends AppCompatActivity {
     private void loadBannerAd() {
         // For facebook banner ad
         AdView adView = new AdView(this, Common.AD_BANNER, AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainer = findViewById(R.id.adView);
         adContainer.addView(adView);
         adView.loadAd();
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Reward Links");
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);

@@ -99,11 +99,11 @@ public class LinkDetailsActivity extends AppCompatActivity {
 
         reference = FirebaseDatabase.getInstance().getReference().child("links").child(linkId);
 
-        linkInfo = (TextView) findViewById(R.id.linkInfo);
-        linkDate = (TextView) findViewById(R.id.linkDate);
-        linkTitle = (TextView) findViewById(R.id.linkTitle);
-        linkButton = (Button) findViewById(R.id.linkButton);
-        linkProgress = (ProgressBar) findViewById(R.id.linkProgress);
+        linkInfo = findViewById(R.id.linkInfo);
+        linkDate = findViewById(R.id.linkDate);
+        linkTitle = findViewById(R.id.linkTitle);
+        linkButton = findViewById(R.id.linkButton);
+        linkProgress = findViewById(R.id.linkProgress);
 
         linkDate.setText(date);
         linkTitle.setText(title);
@@ -315,7 +315,7 @@ public class LinkDetailsActivity extends AppCompatActivity {
     }
 
     private void loadAdView() {
-        myNativeAd = (NativeAdLayout) findViewById(R.id.myNativeAd);
+        myNativeAd = findViewById(R.id.myNativeAd);
         nativeAd = new NativeAd(this, Common.AD_NATIVE);
 
         NativeAdListener nativeAdListener = new NativeAdListener() {

@@ -3,7 +3,6 @@ package com.fenlenor.pkrewardlink.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -459,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
 
                 builder.setMessage("Are you sure you want to update?");
 
-                builder.setPositiveButton("YES", (DialogInterface.OnClickListener) (dialogInterface, i) -> {
+                builder.setPositiveButton("YES", (dialogInterface, i) -> {
                     try {
 
                         int lVer = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -476,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.setNegativeButton("NO", (DialogInterface.OnClickListener) (dialogInterface, i) -> dialogInterface.dismiss());
+                builder.setNegativeButton("NO", (dialogInterface, i) -> dialogInterface.dismiss());
                 builder.show();
 
             }
