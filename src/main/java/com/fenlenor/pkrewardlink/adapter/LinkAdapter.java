@@ -181,8 +181,7 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             try {
                 // getTime() is epoch milliseconds. The "a" marker is uppercased only where the
                 // locale writes it as am or pm.
-                String date = DateFormat.format("dd MMM yy - h:mma",
-                        new Date(pojo.getTime()).getTime()).toString()
+                String date = DateFormat.format("dd MMM yy - h:mma", pojo.getTime()).toString()
                         .replace("am", "AM")
                         .replace("pm", "PM");
                 viewHolder.timeTv.setText(date);
