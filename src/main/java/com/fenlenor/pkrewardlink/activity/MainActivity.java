@@ -110,8 +110,7 @@ public class MainActivity extends AppCompatActivity {
         if (Common.isConnectedToInternet(getApplicationContext())) {
             loadContactUs();
         } else {
-            Toast toast = Toast.makeText(getApplicationContext(), "Please check your connection", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), "Please check your connection", Toast.LENGTH_SHORT).show();
         }
 
         SharedPreferences preferences = getSharedPreferences("Setting", MODE_PRIVATE);
@@ -217,8 +216,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast toast = Toast.makeText(getApplicationContext(), error + "", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), error + "", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -482,8 +480,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast toast = Toast.makeText(getApplicationContext(), error + "", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), error + "", Toast.LENGTH_SHORT).show();
             }
         });
     }
