@@ -56,13 +56,13 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
      * True only for the last index. With an empty list it compares against -1, no position
      * matches, and no footer is shown.
      */
-    private boolean isHeader(int position) {
+    private boolean isFooter(int position) {
         return position == mPaymentProductModels.size() - 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isHeader(position) ? FOOTER_VIEW : NORMAL_ITEM;
+        return isFooter(position) ? FOOTER_VIEW : NORMAL_ITEM;
     }
 
     /**
@@ -77,7 +77,7 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == FOOTER_VIEW) {
             View view = inflater.inflate(R.layout.item_payment_terms, parent, false);
-            return new HeaderViewHolder(view);
+            return new FooterViewHolder(view);
         }
 
         View view = inflater.inflate(R.layout.item_credits, parent, false);
@@ -98,11 +98,11 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
         SkuDetails model = mPaymentProductModels.get(holder.getAdapterPosition());
 
         if (holder.getItemViewType() == FOOTER_VIEW) {
-            HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+            FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
             SpannableString spannableString = new SpannableString("Terms and conditions");
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
-            headerViewHolder.mTermsAndConditions.setText(spannableString);
-            headerViewHolder.mTermsAndConditions.setOnClickListener(view -> {
+            footerViewHolder.mTermsAndConditions.setText(spannableString);
+            footerViewHolder.mTermsAndConditions.setOnClickListener(view -> {
                 AlertDialog alertDialog = new AlertDialog.Builder(context)
                         .setTitle("Privacy Policy")
                         .setMessage(Common.LINK_PRIVACY_POLICY)
@@ -125,8 +125,8 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
             if (model.getType().equals(BillingClient.SkuType.INAPP)) {
                 switch (model.getSku()) {
                     case "android.test.purchased":
-                        itemViewHolder.ItemName.setText(R.string.credits_100);
-                        itemViewHolder.ItemPrice.setText("Subscribe with "+model.getPrice());
+                        itemViewHolder.itemName.setText(R.string.credits_100);
+                        itemViewHolder.itemPrice.setText("Subscribe with "+model.getPrice());
                         // This case does not set savePercent, so a recycled holder can still show
                         // an old percentage.
                         itemViewHolder.itemSave.setText(R.string.full_price);
@@ -136,8 +136,8 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
                         break;
                     case "android.test.canceled":
                         percentage =15;
-                        itemViewHolder.ItemName.setText(R.string.credits_300);
-                        itemViewHolder.ItemPrice.setText("Subscribe with "+model.getPrice());
+                        itemViewHolder.itemName.setText(R.string.credits_300);
+                        itemViewHolder.itemPrice.setText("Subscribe with "+model.getPrice());
                         // The %s%s pattern adds the percent sign as an argument. With 15 the text
                         // is " -15%".
                         itemViewHolder.savePercent.setText(String.format(" -%s%s", percentage, "%"));
@@ -148,8 +148,8 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
                         break;
                     case "android.test.item_unavailable":
                         percentage = 28;
-                        itemViewHolder.ItemName.setText(R.string.credits_1000);
-                        itemViewHolder.ItemPrice.setText("Subscribe with "+model.getPrice());
+                        itemViewHolder.itemName.setText(R.string.credits_1000);
+                        itemViewHolder.itemPrice.setText("Subscribe with "+model.getPrice());
                         itemViewHolder.savePercent.setText(String.format(" -%s%s", percentage, "%"));
                         itemViewHolder.itemSave.setText(R.string.save);
                         itemViewHolder.mostPopularIcon.setVisibility(View.GONE);
@@ -157,8 +157,8 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
                         itemViewHolder.mItemLayout.setBackgroundColor(Color.TRANSPARENT);
                         break;
                     case "diamond_plan":
-                        itemViewHolder.ItemName.setText(R.string.credits_2000);
-                        itemViewHolder.ItemPrice.setText("Subscribe with "+model.getPrice());
+                        itemViewHolder.itemName.setText(R.string.credits_2000);
+                        itemViewHolder.itemPrice.setText("Subscribe with "+model.getPrice());
                         itemViewHolder.savePercent.setText(String.format(" -%s%s", percentage, "%"));
                         itemViewHolder.itemSave.setText(R.string.save);
                         itemViewHolder.mostPopularIcon.setVisibility(View.GONE);
@@ -190,9 +190,9 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView ItemName;
+        public TextView itemName;
         public RadioButton selectedProduct;
-        public TextView ItemPrice;
+        public TextView itemPrice;
         public TextView itemSave;
         public TextView savePercent;
         public TextView mostPopularText;
@@ -207,9 +207,9 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
             this.itemSelectedListener = itemSelectedListener;
             mItemLayout = view.findViewById(R.id.productListItem_paymentBox);
             selectedProduct = view.findViewById(R.id.productListItem_radio);
-            ItemName = view.findViewById(R.id.productListItem_name);
+            itemName = view.findViewById(R.id.productListItem_name);
             mostPopularIcon = view.findViewById(R.id.productListItem_mostPopularPanel);
-            ItemPrice = view.findViewById(R.id.productListItem_totalCost);
+            itemPrice = view.findViewById(R.id.productListItem_totalCost);
             mostPopularText = view.findViewById(R.id.productListItem_mostPopularPreselectedText);
             itemSave = view.findViewById(R.id.productListItem_details1);
             savePercent = view.findViewById(R.id.productListItem_details2);
@@ -237,10 +237,10 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * This holder is used for the footer row, which shows the terms link.
      */
-    static class HeaderViewHolder extends RecyclerView.ViewHolder {
+    static class FooterViewHolder extends RecyclerView.ViewHolder {
         public TextView mTermsAndConditions;
 
-        HeaderViewHolder(View view) {
+        FooterViewHolder(View view) {
             super(view);
             mTermsAndConditions = view.findViewById(R.id.terms);
         }
