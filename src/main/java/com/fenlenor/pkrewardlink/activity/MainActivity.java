@@ -425,14 +425,14 @@ public class MainActivity extends AppCompatActivity {
             dialog.dismiss();
             if (ckbNews.isChecked()) {
                 FirebaseMessaging.getInstance().subscribeToTopic("News");
-                SharedPreferences.Editor isSubscribe = getSharedPreferences("Setting", MODE_PRIVATE).edit();
-                isSubscribe.putString("SUB_NEWS", "true");
-                isSubscribe.apply();
+                SharedPreferences.Editor editor = getSharedPreferences("Setting", MODE_PRIVATE).edit();
+                editor.putString("SUB_NEWS", "true");
+                editor.apply();
             } else {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("News");
-                SharedPreferences.Editor isSubscribe = getSharedPreferences("Setting", MODE_PRIVATE).edit();
-                isSubscribe.putString("SUB_NEWS", "false");
-                isSubscribe.apply();
+                SharedPreferences.Editor editor = getSharedPreferences("Setting", MODE_PRIVATE).edit();
+                editor.putString("SUB_NEWS", "false");
+                editor.apply();
             }
             isSubscribe = String.valueOf(ckbNews.isChecked());
         });
