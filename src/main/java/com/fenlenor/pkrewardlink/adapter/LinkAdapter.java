@@ -58,7 +58,7 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private final int AD_POSITION = 3;
     private final int AD_POSITION_EVERY_COUNT = 4;
-    private ArrayList<NativeAd> nativeAd = new ArrayList<>();
+    private ArrayList<NativeAd> nativeAds = new ArrayList<>();
     private ArrayList<Object> linksList;
     private Context context;
     private final String TAG = LinkActivity.class.getSimpleName();
@@ -134,10 +134,10 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
 
-        if (nativeAd.size() > position && null != nativeAd.get(position)) {
-            nativeAd.get(position).unregisterView();
+        if (nativeAds.size() > position && null != nativeAds.get(position)) {
+            nativeAds.get(position).unregisterView();
             linksList.remove(AD_POSITION + (position * AD_POSITION_EVERY_COUNT));
-            nativeAd = null;
+            nativeAds = null;
             notifyDataSetChanged();
         }
 
@@ -162,7 +162,7 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_link,
                     parent, false);
-            return new TargetViewHolder(view);
+            return new LinkViewHolder(view);
         }
     }
 
@@ -170,9 +170,9 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder,
                                  final int position) {
 
-        if (holder instanceof TargetViewHolder) {
+        if (holder instanceof LinkViewHolder) {
 
-            final TargetViewHolder viewHolder = (TargetViewHolder) holder;
+            final LinkViewHolder viewHolder = (LinkViewHolder) holder;
             final LinkPojo pojo = (LinkPojo) linksList.get(position);
 
             viewHolder.titleTv.setText(pojo.getTitle());
@@ -267,12 +267,12 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public static class TargetViewHolder extends RecyclerView.ViewHolder {
+    public static class LinkViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleTv, urlTv, timeTv, dateTv, viewsTv;
         public ImageButton moreIb;
 
-        TargetViewHolder(View itemView) {
+        LinkViewHolder(View itemView) {
             super(itemView);
 
             titleTv = itemView.findViewById(R.id.titleTv);
@@ -284,7 +284,7 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public int getDrawableName(String name) {
+    public int getDrawableId(String name) {
         // Returns 0 when no drawable has that name.
         return context.getResources().getIdentifier(name, "drawable",
                 context.getPackageName());
